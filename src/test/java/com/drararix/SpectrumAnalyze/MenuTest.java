@@ -73,16 +73,15 @@ public class MenuTest extends AppHarness {
 	public void peakResetDropsTheHeldMaximum() throws Exception {
 		BryceFFT activity = launch().get();
 		nextFrame();
-		toneHz = 2000;
+		toneHz = 0;
 		BryceFFT.graphView.setManualYAxisBounds(10, -10);
-		nextFrame();
+		await(() -> shown()[128].getY() == BryceFFT.minLevel);
 		assertTrue(shown()[128].getY2() > -10);
 		shadowOf(activity).clickMenuItem(R.id.menu_restart);
 		assertEquals("Peak Reset", ShadowToast.getTextOfLatestToast());
 		assertEquals(-120.0, graph("manualMinY"));
 		assertEquals(0.0, graph("manualMaxY"));
-		await(() -> shown()[128].getY2() < -100);
-		assertEquals(shown()[128].getY(), shown()[128].getY2(), 0);
+		await(() -> shown()[128].getY2() == BryceFFT.minLevel);
 	}
 
 	@Test

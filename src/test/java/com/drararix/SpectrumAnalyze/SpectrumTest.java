@@ -62,6 +62,8 @@ public class SpectrumTest extends AppHarness {
 		nextFrame();
 		c.pause();
 		assertEquals(AudioCaptureTask.STATE_PAUSE, task(c.get()).state);
+		Thread.sleep(100);
+		await(() -> true);
 		GraphViewDataInterface[] frozen = shown();
 		Thread.sleep(200);
 		await(() -> true);
