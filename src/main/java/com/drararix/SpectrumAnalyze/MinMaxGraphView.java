@@ -95,15 +95,14 @@ public class MinMaxGraphView extends LineGraphView {
 					float endX = (float) x + (horstart + 1);
 					float endY = (float) (border - y) + graphheight;
 					
-					// The path starts at the first point; from the third point on, each new point
+					// The path starts at the first point; from the second point on, each new point
 					// is joined with lineTo.
 					if(i==1){
 						strokePath.moveTo(M_startX,M_startY);
 						fillPath.moveTo(M_startX,M_startY);
-					}else{
-						strokePath.lineTo(endX,endY);
-						fillPath.lineTo(endX,endY);
 					}
+					strokePath.lineTo(endX,endY);
+					fillPath.lineTo(endX,endY);
 				}
 				lastMEndY = y;
 				lastMEndX = x;

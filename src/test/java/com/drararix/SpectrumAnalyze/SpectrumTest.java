@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.GraphView.GraphViewData;
 import com.jjoe64.graphview.GraphViewDataInterface;
+import com.jjoe64.graphview.GraphViewSeries.GraphViewSeriesStyle;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +44,18 @@ public class SpectrumTest extends AppHarness {
 		toneHz = 0;
 		await(() -> shown()[128].getY() == BryceFFT.minLevel);
 		assertEquals(peak.getY(), shown()[128].getY2(), 1);
+	}
+
+	@Test
+	public void curvePassesThroughTheSecondPoint() {
+		Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		GraphViewDataInterface[] values = { new GraphViewData(0, 0, 0), new GraphViewData(1, 100, 0),
+				new GraphViewData(2, 0, 0) };
+		new MinMaxGraphView(RuntimeEnvironment.getApplication(), "t").drawSeries(new Canvas(bitmap), values,
+				100, 100, 10, 0, 0, 2, 100, 0, new GraphViewSeriesStyle(Color.BLUE));
+		// The peak at point 1 (51, 10) is stroked, and the band under it down to Y2 is filled.
+		assertTrue(Color.alpha(bitmap.getPixel(51, 11)) > 0);
+		assertTrue(Color.alpha(bitmap.getPixel(51, 80)) > 0);
 	}
 
 	@Test
