@@ -65,15 +65,10 @@ public class MinMaxGraphView extends LineGraphView {
 		strokePaint.setColor(myStyle.color);
 		strokePaint.setStrokeWidth(2);
 		strokePaint.setStyle(Paint.Style.STROKE);
-		Path path;
-		if (showPaths) {
-			path = new Path();
-		}
-
 	    Path strokePath = new Path();
 	    Path fillPath = new Path();
-	    double lastMEndX = 0;
-        double lastMEndY = 0;
+	    double lastEndX = 0;
+        double lastEndY = 0;
 
 		// draw data
 		for (int i = 0; i < values.length; i++) {
@@ -85,12 +80,12 @@ public class MinMaxGraphView extends LineGraphView {
 			double ratX = valX / diffX;
 			double x = graphwidth * ratX;
 			
-			float M_startX = 0;
-			float M_startY = 0;
+			float startX = 0;
+			float startY = 0;
 			if (i > 0) {
 					// points
-					M_startX = (float) lastMEndX + (horstart + 1);
-					M_startY = (float) (border - lastMEndY) + graphheight;
+					startX = (float) lastEndX + (horstart + 1);
+					startY = (float) (border - lastEndY) + graphheight;
 
 					float endX = (float) x + (horstart + 1);
 					float endY = (float) (border - y) + graphheight;
@@ -98,20 +93,18 @@ public class MinMaxGraphView extends LineGraphView {
 					// The path starts at the first point; from the second point on, each new point
 					// is joined with lineTo.
 					if(i==1){
-						strokePath.moveTo(M_startX,M_startY);
-						fillPath.moveTo(M_startX,M_startY);
+						strokePath.moveTo(startX,startY);
+						fillPath.moveTo(startX,startY);
 					}
 					strokePath.lineTo(endX,endY);
 					fillPath.lineTo(endX,endY);
 				}
-				lastMEndY = y;
-				lastMEndX = x;
+				lastEndY = y;
+				lastEndX = x;
 			}
 		
 			// close the filled area back along the Y2 values
 			for(int i = values.length -1; i >= 0; i--){
-				values[i].getY();
-
 				// Walking backward along getY2 closes the fill into a band between the two curves;
 				// x uses the same mapping as the forward pass.
 				double valX = values[i].getX() - minX;
@@ -123,9 +116,9 @@ public class MinMaxGraphView extends LineGraphView {
 				double ratY2 = valY2 / diffY;
 				double y2 = graphheight * ratY2;
 				
-				float M_startX = (float) x + (horstart + 1);
-				float M_startY = (float) (border - y2) + graphheight;
-				fillPath.lineTo(M_startX,M_startY);
+				float bandX = (float) x + (horstart + 1);
+				float bandY = (float) (border - y2) + graphheight;
+				fillPath.lineTo(bandX,bandY);
 			}
 			
 			// close joins the last Y2 point back to the start of the line.
