@@ -57,11 +57,11 @@ public class ChangeLogDialog
 	private String buildChangelogHtml(Resources resources)
 	{
 		boolean gotContent = false;
-		StringBuilder today = new StringBuilder();
+		StringBuilder html = new StringBuilder();
 		
-		today.append("<html><head>");
-		today.append(String.format("<style type=\"text/css\">%s</style>", this.css));
-		today.append("</head><body>");
+		html.append("<html><head>");
+		html.append(String.format("<style type=\"text/css\">%s</style>", this.css));
+		html.append("</head><body>");
 		
 		XmlResourceParser xml = resources.getXml(R.xml.changelog);
 		
@@ -78,7 +78,7 @@ public class ChangeLogDialog
 					Integer.parseInt(xml.getAttributeValue(null, "versioncode"));
 					
 					// add all the changes
-					appendRelease(today, xml);
+					appendRelease(html, xml);
 
 					gotContent = true;
 				}
@@ -102,11 +102,11 @@ public class ChangeLogDialog
 			xml.close();
 		}
 
-		today.append("</body></html>");
+		html.append("</body></html>");
 
 		if (gotContent)
 		{
-			return today.toString();
+			return html.toString();
 		}
 		else
 		{
@@ -122,8 +122,8 @@ public class ChangeLogDialog
 	{
 		SimpleDateFormat stringDateFormat = new SimpleDateFormat("MM/dd/yyyy");
 		try {
-			Date date2 = (Date)stringDateFormat.parse(date);
-			date = DateFormat.getDateFormat(context).format(date2);
+			Date parsedDate = stringDateFormat.parse(date);
+			date = DateFormat.getDateFormat(context).format(parsedDate);
 		} catch (ParseException e) {
 			;
 		}
