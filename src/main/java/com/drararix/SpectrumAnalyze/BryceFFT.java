@@ -150,7 +150,7 @@ public class BryceFFT extends Activity {
         {
         case R.id.menu_settings:
         	// Marks the task so onPause does not turn the settings visit into a pause.
-        	audioTask.state = audioTask.STATE_PREFS;
+        	audioTask.state = AudioCaptureTask.STATE_PREFS;
             settingsActivity.setComponent(new ComponentName(this,PrefActivity.class));
         	startActivity(settingsActivity);
         	break;
@@ -183,7 +183,7 @@ public class BryceFFT extends Activity {
     		        graphView.setManualYAxisBounds(newMax, newMin);
 	        	}
 	            // Tells the task to clear its held peaks.
-	            audioTask.state = audioTask.STATE_RESET;
+	            audioTask.state = AudioCaptureTask.STATE_RESET;
 	            
             Toast.makeText(getApplicationContext(), "Peak Reset", Toast.LENGTH_SHORT).show();
         	
@@ -207,8 +207,8 @@ public class BryceFFT extends Activity {
         if(audioTask != null) {
         	// STATE_PREFS and STATE_CANCELLED are left alone so onResume can tell them apart from
         	// a plain pause.
-        	if(this.audioTask.state != audioTask.STATE_PREFS && this.audioTask.state != audioTask.STATE_CANCELLED) {
-        		audioTask.state = audioTask.STATE_PAUSE;
+        	if(this.audioTask.state != AudioCaptureTask.STATE_PREFS && this.audioTask.state != AudioCaptureTask.STATE_CANCELLED) {
+        		audioTask.state = AudioCaptureTask.STATE_PAUSE;
         	}
     	}
 	}
@@ -246,7 +246,7 @@ public class BryceFFT extends Activity {
 	        newMax = Math.log10(Integer.parseInt(prefs.getString("viewportMaxX", "4000")));
 	        // A max not above the min falls back to log10(48000), about 4.68.
 	        if (newMax <= newMin) {
-	        	newMax = Math.log10(8*6000);
+	        	newMax = Math.log10(48000);
 	        }
         } else {
         	newMin = Integer.parseInt(prefs.getString("viewportMinX", "0"));
@@ -270,12 +270,12 @@ public class BryceFFT extends Activity {
         if (audioTask == null) { 
         	audioTask = new AudioCaptureTask(this);
         	audioTask.execute();
-        } else if(this.audioTask.state == audioTask.STATE_PAUSE){
+        } else if(this.audioTask.state == AudioCaptureTask.STATE_PAUSE){
     	    Log.v("cancelAudioThread","TRYTOCANCEL");
-        	audioTask.state = audioTask.STATE_RUNNING;
-        } else if(this.audioTask.state == audioTask.STATE_RUNNING) {
+        	audioTask.state = AudioCaptureTask.STATE_RUNNING;
+        } else if(this.audioTask.state == AudioCaptureTask.STATE_RUNNING) {
       		Log.v("cancelAudioThread","RUNNING");
-        } else if(this.audioTask.state == audioTask.STATE_CANCELLED) {
+        } else if(this.audioTask.state == AudioCaptureTask.STATE_CANCELLED) {
         	Log.v("cancelAudioThread","CANCELED");
         	audioTask = new AudioCaptureTask(this);
         	audioTask.execute();
