@@ -30,8 +30,8 @@ JNIEXPORT void JNICALL Java_com_drararix_SpectrumAnalyze_KissFFTnative_destroy(J
 }
 
 /* out[k] = 20 log10(|X[k]| / full scale + 1e-10): a full-scale sine reads 0 dB, silence -200 dB.
- * When max is given, each max[k] is raised to out[k]. */
-static void levels(JNIEnv *env, jlong handle, jshortArray in, jfloatArray out, jfloatArray max)
+ * Each max[k] is raised to out[k]. */
+JNIEXPORT void JNICALL Java_com_drararix_SpectrumAnalyze_KissFFTnative_spectrumAndMaxHold(JNIEnv *env, jclass cls, jlong handle, jshortArray in, jfloatArray out, jfloatArray max)
 {
 	Plan *p = (Plan *) (intptr_t) handle;
 	jshort *samples = (*env)->GetShortArrayElements(env, in, NULL);
@@ -42,23 +42,12 @@ static void levels(JNIEnv *env, jlong handle, jshortArray in, jfloatArray out, j
 
 	double fullScale = 32768.0 * p->n / 2;
 	jfloat *o = (*env)->GetFloatArrayElements(env, out, NULL);
-	jfloat *m = max ? (*env)->GetFloatArrayElements(env, max, NULL) : NULL;
+	jfloat *m = (*env)->GetFloatArrayElements(env, max, NULL);
 	for (int k = 0; k <= p->n / 2; k++) {
 		o[k] = 20 * log10(hypot(p->out[k].r, p->out[k].i) / fullScale + 1e-10);
-		if (m && o[k] > m[k])
+		if (o[k] > m[k])
 			m[k] = o[k];
 	}
 	(*env)->ReleaseFloatArrayElements(env, out, o, 0);
-	if (m)
-		(*env)->ReleaseFloatArrayElements(env, max, m, 0);
-}
-
-JNIEXPORT void JNICALL Java_com_drararix_SpectrumAnalyze_KissFFTnative_spectrum(JNIEnv *env, jclass cls, jlong handle, jshortArray in, jfloatArray out)
-{
-	levels(env, handle, in, out, NULL);
-}
-
-JNIEXPORT void JNICALL Java_com_drararix_SpectrumAnalyze_KissFFTnative_spectrumAndMaxHold(JNIEnv *env, jclass cls, jlong handle, jshortArray in, jfloatArray out, jfloatArray max)
-{
-	levels(env, handle, in, out, max);
+	(*env)->ReleaseFloatArrayElements(env, max, m, 0);
 }
